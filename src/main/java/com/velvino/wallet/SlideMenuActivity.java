@@ -1,0 +1,133 @@
+package com.velvino.wallet;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.TextView;
+
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.loancreditmoney.money.R;
+import com.velvino.wallet.fragment.HomeFragment;
+import com.velvino.wallet.fragment.MenuFragment;
+import com.velvino.wallet.fragment.NotificationFragment;
+import com.velvino.wallet.fragment.RechargeFragment;
+import com.velvino.wallet.fragment.TodayTaskFragment;
+
+import unnamed.FragmentTransactionBuilder;
+import unnamed.NavigationItem;
+
+/**
+ * Main screen after login. A five-tab bottom bar swaps fragments in content_frame, and the text of
+ * titleView records which tab is shown.
+ */
+public class SlideMenuActivity extends AppCompatActivity {
+
+    /**
+     * This is static so other classes can set the title. It holds the view of the most recently
+     * created instance.
+     */
+    public static TextView titleView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_slide_menu);
+
+        titleView = (TextView) findViewById(R.id.txt_title);
+        titleView.setText("Home");
+
+        AHBottomNavigation bottomNavigation = (AHBottomNavigation) findViewById(R.id.bottom_navigation);
+        NavigationItem item1 = new NavigationItem("Home", R.drawable.home);
+        NavigationItem item2 = new NavigationItem("Task", R.drawable.task);
+        NavigationItem item3 = new NavigationItem("Recharge", R.drawable.recharge);
+        NavigationItem item4 = new NavigationItem("Notification", R.drawable.notification);
+        NavigationItem item5 = new NavigationItem("Menu", R.drawable.icon_menu);
+        bottomNavigation.addItem(item1);
+        bottomNavigation.addItem(item2);
+        bottomNavigation.addItem(item3);
+        bottomNavigation.addItem(item4);
+        bottomNavigation.addItem(item5);
+        // Set background color
+        bottomNavigation.setDefaultBackgroundColor(Color.parseColor("#FFFFFF"));
+        // Enable the behavior translation
+        bottomNavigation.setBehaviorTranslationEnabled(true);
+        // Change colors
+        bottomNavigation.setAccentColor(Color.parseColor("#D0011B"));
+        bottomNavigation.setInactiveColor(Color.parseColor("#939AA4"));
+        bottomNavigation.setTitleState(AHBottomNavigation.TitleState.ALWAYS_SHOW);
+        bottomNavigation.setCurrentItem(0);
+        bottomNavigation.setOnTabSelectedListener(new AHBottomNavigation.OnTabSelectedListener() {
+            // Positions 0 to 4 follow the order the items were added. Every tap, reselection
+            // included, builds a new fragment and replaces the current one.
+            @Override
+            public boolean onTabSelected(int position, boolean wasSelected) {
+
+
+                // The transaction is not added to the back stack, so Back is handled only by
+                // onBackPressed.
+                FragmentTransactionBuilder fragmentManager1 = getSupportFragmentManager().beginTransaction();
+                if (position == 0) {
+                    titleView.setText("Home");
+                    HomeFragment home = new HomeFragment();
+                    fragmentManager1.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+                    fragmentManager1.replace(R.id.content_frame, home, "Home");
+                    fragmentManager1.commit();
+                } else if (position == 1) {
+                    titleView.setText("Today's Task");
+                    TodayTaskFragment task = new TodayTaskFragment();
+                    fragmentManager1.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+                    fragmentManager1.replace(R.id.content_frame, task, "Today Task");
+                    fragmentManager1.commit();
+
+                } else if (position == 2) {
+                    titleView.setText("Recharge");
+                    RechargeFragment recharge = new RechargeFragment();
+                    fragmentManager1.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+                    fragmentManager1.replace(R.id.content_frame, recharge, "Recharge");
+                    fragmentManager1.commit();
+                } else if (position == 3) {
+                    titleView.setText("Notification");
+                    NotificationFragment notification = new NotificationFragment();
+                    fragmentManager1.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+                    fragmentManager1.replace(R.id.content_frame, notification, "Notification");
+                    fragmentManager1.commit();
+                } else if (position == 4) {
+                    titleView.setText("Menu");
+                    MenuFragment menu = new MenuFragment();
+                    fragmentManager1.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+                    fragmentManager1.replace(R.id.content_frame, menu, "menu");
+                    fragmentManager1.commit();
+                }
+
+                return true;
+            }
+        });
+
+        // The first Home fragment is shown directly, without going through the tab listener.
+        HomeFragment home = new HomeFragment();
+        FragmentTransactionBuilder fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+        fragmentManager.replace(R.id.content_frame, home, "Home");
+        fragmentManager.commit();
+    }
+
+    @Override
+    public void onBackPressed() {
+
+
+        // Back leaves the activity only from Home and otherwise returns to Home. This depends on
+        // the title being exactly "Home", so the title strings must stay in step with this check.
+        if (titleView.getText().toString().equals("Home")) {
+            super.onBackPressed();
+        } else {
+            FragmentTransactionBuilder fragmentManager = getSupportFragmentManager().beginTransaction();
+            titleView.setText("Home");
+            HomeFragment home = new HomeFragment();
+            fragmentManager.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+            fragmentManager.replace(R.id.content_frame, home, "Home");
+            fragmentManager.commit();
+
+        }
+    }
+
+}
