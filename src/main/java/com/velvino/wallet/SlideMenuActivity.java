@@ -13,7 +13,7 @@ import com.velvino.wallet.fragment.NotificationFragment;
 import com.velvino.wallet.fragment.RechargeFragment;
 import com.velvino.wallet.fragment.TodayTaskFragment;
 
-import unnamed.FragmentTransactionBuilder;
+import android.support.v4.app.FragmentTransaction;
 import unnamed.NavigationItem;
 
 /**
@@ -65,7 +65,7 @@ public class SlideMenuActivity extends AppCompatActivity {
 
                 // The transaction is not added to the back stack, so Back is handled only by
                 // onBackPressed.
-                FragmentTransactionBuilder fragmentManager1 = getSupportFragmentManager().beginTransaction();
+                FragmentTransaction fragmentManager1 = getSupportFragmentManager().beginTransaction();
                 if (position == 0) {
                     titleView.setText("Home");
                     HomeFragment home = new HomeFragment();
@@ -105,7 +105,7 @@ public class SlideMenuActivity extends AppCompatActivity {
 
         // The first Home fragment is shown directly, without going through the tab listener.
         HomeFragment home = new HomeFragment();
-        FragmentTransactionBuilder fragmentManager = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
         fragmentManager.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
         fragmentManager.replace(R.id.content_frame, home, "Home");
         fragmentManager.commit();
@@ -120,7 +120,7 @@ public class SlideMenuActivity extends AppCompatActivity {
         if (titleView.getText().toString().equals("Home")) {
             super.onBackPressed();
         } else {
-            FragmentTransactionBuilder fragmentManager = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
             titleView.setText("Home");
             HomeFragment home = new HomeFragment();
             fragmentManager.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);

@@ -1,0 +1,10 @@
+package unnamed;
+
+import com.android.volley.VolleyError;
+
+public class RequestTimeoutError extends RequestError {
+
+    public RequestTimeoutError(VolleyError cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * Stand-in for the bottom bar library's item (the library is not served): a tab's title and icon.
+ */
+public class NavigationItem {
+
+    private final String title;
+    private final int drawable;
+
+    public NavigationItem(String title, int drawable) {
+        this.title = title;
+        this.drawable = drawable;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getDrawable() {
+        return drawable;
+    }
+}
