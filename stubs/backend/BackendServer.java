@@ -15,6 +15,8 @@ import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.SecureRandom;
@@ -25,17 +27,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.xpath.XPath;
-import javax.xml.xpath.XPathFactory;
-
-import org.w3c.dom.Document;
 
 /**
  * Stand-in for the wallet's backend API server: HTTPS on this machine with the key in server.p12,
@@ -60,10 +59,9 @@ public class BackendServer implements HttpHandler {
     private final List<Map<String, String>> users = new ArrayList<>();
 
     public BackendServer(int port) throws Exception {
-        Document strings = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse("src/main/res/values/strings.xml");
-        XPath xpath = XPathFactory.newInstance().newXPath();
-        key = new SecretKeySpec(xpath.evaluate("//string[@name='crypt_key']", strings).getBytes(), "AES");
-        iv = new IvParameterSpec(xpath.evaluate("//string[@name='crypt_iv']", strings).getBytes());
+        String strings = new String(Files.readAllBytes(Paths.get("src/main/res/values/strings.xml")), StandardCharsets.UTF_8);
+        key = new SecretKeySpec(setting(strings, "crypt_key").getBytes(), "AES");
+        iv = new IvParameterSpec(setting(strings, "crypt_iv").getBytes());
 
         char[] password = "changeit".toCharArray();
         KeyStore store = KeyStore.getInstance("PKCS12");
@@ -179,6 +177,12 @@ public class BackendServer implements HttpHandler {
             }
         }
         return null;
+    }
+
+    private static String setting(String strings, String name) {
+        Matcher matcher = Pattern.compile("name=\"" + name + "\">([^<]*)<").matcher(strings);
+        matcher.find();
+        return matcher.group(1);
     }
 
     private static JSONObject answer(String status, String message) throws JSONException {
