@@ -1,20 +1,8 @@
 package com.velvino.wallet.fragment;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.Gravity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+public class MenuFragment extends ScreenFragment {
 
-public class MenuFragment extends Fragment {
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        TextView view = new TextView(getActivity());
-        view.setGravity(Gravity.CENTER);
-        view.setText("Menu");
-        return view;
+    public MenuFragment() {
+        super("Menu");
     }
 }
