@@ -59,13 +59,18 @@ public class BackendServer implements HttpHandler {
     private final List<Map<String, String>> users = new ArrayList<>();
 
     public BackendServer(int port) throws Exception {
+        this(port, "stubs/backend/server.p12");
+    }
+
+    /** Serves with the key and certificate of another PKCS12 key store (password changeit). */
+    public BackendServer(int port, String keyStore) throws Exception {
         String strings = new String(Files.readAllBytes(Paths.get("src/main/res/values/strings.xml")), StandardCharsets.UTF_8);
         key = new SecretKeySpec(setting(strings, "crypt_key").getBytes(), "AES");
         iv = new IvParameterSpec(setting(strings, "crypt_iv").getBytes());
 
         char[] password = "changeit".toCharArray();
         KeyStore store = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream("stubs/backend/server.p12")) {
+        try (InputStream in = new FileInputStream(keyStore)) {
             store.load(in, password);
         }
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());

@@ -164,6 +164,15 @@ public class LoginTest {
     }
 
     @Test
+    public void serverWithAnotherCertificateIsRefused() throws Exception {
+        BackendServer impostor = new BackendServer(0, "src/test/resources/other.p12");
+        ApiConfig.BASE_URL = "https://localhost:" + impostor.getPort() + "/api/";
+        tapLogin("ANYKEY", MOBILE);
+        waitForToast("Cannot connect to Internet...Please check your connection!");
+        impostor.stop();
+    }
+
+    @Test
     public void registerWithoutPhonePermissionAsksAgain() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         MainActivity activity = MainActivityTest.launch();
