@@ -54,8 +54,7 @@ public class BackendServer implements HttpHandler {
     private final SecretKeySpec key;
     private final IvParameterSpec iv;
     private final SecureRandom random = new SecureRandom();
-    private final Set<String> issued = new HashSet<>();
-    private final Set<String> seen = new HashSet<>();
+    private final Set<String> unused = new HashSet<>();
     private final List<Map<String, String>> users = new ArrayList<>();
 
     public BackendServer(int port) throws Exception {
@@ -113,8 +112,8 @@ public class BackendServer implements HttpHandler {
             JSONObject data;
             String fresh = new BigInteger(64, random).toString(16);
             synchronized (this) {
-                // No rendom at all is a new install.
-                if (rendom != null && (!issued.contains(rendom) || !seen.add(rendom))) {
+                // A rendom is good once, after it was issued. No rendom at all is a new install.
+                if (rendom != null && !unused.remove(rendom)) {
                     data = answer("9", "Request expired, send it again");
                 } else if (endpoint.equals("check_referral")) {
                     data = findUser("refferal_key", form.get("referral")) != null
@@ -126,7 +125,7 @@ public class BackendServer implements HttpHandler {
                 } else {
                     data = answer("0", "Unknown request");
                 }
-                issued.add(fresh);
+                unused.add(fresh);
             }
             body = new JSONObject().put("data", data)
                     .put("headers", new JSONObject().put("rendom", fresh)).toString().getBytes(StandardCharsets.UTF_8);
@@ -143,7 +142,7 @@ public class BackendServer implements HttpHandler {
 
     private JSONObject register(Map<String, String> form) throws JSONException, GeneralSecurityException {
         String mobile = form.get("mobile");
-        String referral = form.containsKey("referral") ? form.get("referral") : "";
+        String referral = form.getOrDefault("referral", "");
         if (mobile == null || !mobile.trim().matches("[0-9]{10}")) {
             return answer("0", "Enter a valid 10 digit mobile number");
         }

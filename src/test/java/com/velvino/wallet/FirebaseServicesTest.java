@@ -31,10 +31,9 @@ public class FirebaseServicesTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    @SuppressWarnings("unchecked")
-    private <T extends Service> void deliver(Intent event) throws Exception {
+    private void deliver(Intent event) throws Exception {
         String name = context.getPackageManager().resolveService(event, 0).serviceInfo.name;
-        Robolectric.buildService((Class<T>) Class.forName(name), event).create().startCommand(0, 1);
+        Robolectric.buildService(Class.forName(name).asSubclass(Service.class), event).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
