@@ -125,7 +125,8 @@ public class MainActivity extends Activity {
                     connection.setSSLSocketFactory(createSslSocketFactory());
                     connection.setHostnameVerifier(createHostnameVerifier());
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    // Without the pinned trust the request fails rather than use the default trust.
+                    throw new IOException(e);
                 }
                 return connection;
             }
@@ -209,15 +210,16 @@ public class MainActivity extends Activity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            Toast.makeText(MainActivity.this, "Parsing error! Please try again after some time!!", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new ResponseCallbacks.ErrorListener() {
             @Override
             public void onErrorResponse(RequestError error) {
 
-                // Error types not listed leave msgError null, which the "" + concatenation shows
-                // as the text "null".
-                String msgError = null;
+                // Error types not listed keep this general message.
+                String msgError = "Try Again...";
                 if (error instanceof NetworkFailureError) {
                     msgError = "Cannot connect to Internet...Please check your connection!";
                 } else if (error instanceof ServerFailureError) {
@@ -265,6 +267,10 @@ public class MainActivity extends Activity {
             return;
         }
         imei = mngr.getDeviceId();
+        // A device without telephony has no device id. An empty one is sent then.
+        if (imei == null) {
+            imei = "";
+        }
         // ANDROID_ID is sent under the key imei1.
         androidId = Settings.Secure.getString(MainActivity.this.getContentResolver(), Settings.Secure.ANDROID_ID);
         // A new UUID is made on every attempt. It is saved only on success, and fetchAdsAndLogin()
@@ -335,8 +341,12 @@ public class MainActivity extends Activity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            Toast.makeText(MainActivity.this, "Try Again...", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            Toast.makeText(MainActivity.this, "Try Again...", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new ResponseCallbacks.ErrorListener() {
@@ -417,8 +427,12 @@ public class MainActivity extends Activity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            Toast.makeText(MainActivity.this, "Try Again...", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            Toast.makeText(MainActivity.this, "Try Again...", Toast.LENGTH_SHORT).show();
                         }
 
                     }

@@ -50,7 +50,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // another one.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 , intent,
+        // A request code of its own keeps each one-shot pending intent apart from the others.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, randomNotificationId(), intent,
                 PendingIntent.FLAG_ONE_SHOT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);

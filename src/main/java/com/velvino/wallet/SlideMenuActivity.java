@@ -122,6 +122,7 @@ public class SlideMenuActivity extends AppCompatActivity {
         } else {
             FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
             titleView.setText("Home");
+            ((AHBottomNavigation) findViewById(R.id.bottom_navigation)).setCurrentItem(0);
             HomeFragment home = new HomeFragment();
             fragmentManager.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
             fragmentManager.replace(R.id.content_frame, home, "Home");

@@ -54,6 +54,16 @@ public class FirebaseServicesTest {
     }
 
     @Test
+    public void eachNotificationOpensTheApp() throws Exception {
+        for (String message : new String[]{"First", "Second"}) {
+            deliver(new Intent(FirebaseMessagingService.ACTION).setPackage(context.getPackageName()).putExtra("message", message));
+        }
+        for (Notification notification : shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            notification.contentIntent.send();
+        }
+    }
+
+    @Test
     public void tokenRefreshRunsOnTokenRefresh() throws Exception {
         deliver(new Intent(FirebaseInstanceIdService.ACTION).setPackage(context.getPackageName()));
 

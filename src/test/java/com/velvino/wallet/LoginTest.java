@@ -28,7 +28,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
+import java.security.Provider;
+import java.security.Security;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.SSLException;
@@ -61,6 +68,24 @@ public class LoginTest {
     @After
     public void tearDown() {
         backend.stop();
+    }
+
+    /** The stand-in answers the endpoint with an empty object, and the others as usual. */
+    private void answerEmpty(String endpoint) throws Exception {
+        backend.stop();
+        backend = new BackendServer(0) {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                if (!exchange.getRequestURI().getPath().endsWith("/" + endpoint)) {
+                    super.handle(exchange);
+                    return;
+                }
+                exchange.sendResponseHeaders(200, 2);
+                exchange.getResponseBody().write("{}".getBytes());
+                exchange.close();
+            }
+        };
+        ApiConfig.BASE_URL = "https://localhost:" + backend.getPort() + "/api/";
     }
 
     private static MainActivity tapLogin(String referral, String mobile) {
@@ -170,6 +195,43 @@ public class LoginTest {
         tapLogin("ANYKEY", MOBILE);
         waitForToast("Cannot connect to Internet...Please check your connection!");
         impostor.stop();
+    }
+
+    @Test
+    public void noPinnedTrustMeansNoConnection() throws Exception {
+        MainActivity activity = MainActivityTest.launch();
+        Provider bc = Security.getProvider("BC");
+        int position = Arrays.asList(Security.getProviders()).indexOf(bc) + 1;
+        Security.removeProvider("BC");
+        try {
+            InvocationTargetException e = assertThrows(InvocationTargetException.class, () -> activity.httpStack.getClass()
+                    .getMethod("createConnection", URL.class).invoke(activity.httpStack, new URL(ApiConfig.BASE_URL)));
+            assertTrue(e.getCause() instanceof IOException);
+        } finally {
+            Security.insertProviderAt(bc, position);
+        }
+    }
+
+    @Test
+    public void answerWithoutDataClosesDialogWithMessage() throws Exception {
+        answerEmpty("check_referral");
+        tapLogin("ANYKEY", MOBILE);
+        waitForToast("Parsing error! Please try again after some time!!");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        for (String endpoint : new String[]{"register", "login"}) {
+            answerEmpty(endpoint);
+            tapLogin("", MOBILE);
+            waitForToast("Try Again...");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    @Test
+    public void deviceWithoutDeviceIdLogsIn() throws Exception {
+        shadowOf(context.getSystemService(TelephonyManager.class)).setDeviceId(null);
+        loginOpensMainScreen("");
+        assertEquals("", stored(AppPreferences.IMEI));
     }
 
     @Test
