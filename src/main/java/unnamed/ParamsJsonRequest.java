@@ -4,7 +4,6 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 
 import org.json.JSONException;
@@ -20,17 +19,11 @@ import java.util.Map;
 public class ParamsJsonRequest extends Request<JSONObject> {
 
     private final Map<String, String> params;
-    private final ResponseCallbacks.Listener<JSONObject> listener;
+    private final Response.Listener<JSONObject> listener;
 
     public ParamsJsonRequest(int method, String url, Map<String, String> params,
-                             ResponseCallbacks.Listener<JSONObject> listener,
-                             final ResponseCallbacks.ErrorListener errorListener) {
-        super(method, url, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                errorListener.onErrorResponse(RequestError.of(error));
-            }
-        });
+                             Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+        super(method, url, errorListener);
         this.params = params;
         this.listener = listener;
     }

@@ -14,6 +14,19 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.loancreditmoney.money.R;
 import com.velvino.wallet.AppUtils.HomeCustomEditText;
@@ -51,22 +64,10 @@ import org.json.JSONObject;
 import unnamed.ApiConfig;
 import unnamed.AppInitializer;
 import unnamed.AppPreferences;
-import unnamed.AuthorizationError;
-import unnamed.BackoffRetryPolicy;
-import unnamed.HttpRequestQueue;
-import unnamed.NetworkFailureError;
-import unnamed.NoConnectionError;
 import unnamed.ParamsJsonRequest;
-import unnamed.ParseFailureError;
 import unnamed.PermissionCompat;
 import unnamed.PermissionStateChecker;
 import unnamed.RandomHeader;
-import unnamed.RequestError;
-import unnamed.RequestQueueFactory;
-import unnamed.RequestTimeoutError;
-import unnamed.ResponseCallbacks;
-import unnamed.ServerFailureError;
-import unnamed.UrlConnectionStack;
 
 /**
  * Login screen. It checks the mobile field and optionally a referral code, registers the device,
@@ -97,7 +98,7 @@ public class MainActivity extends Activity {
      * AppPreferences.
      */
     MCrypt crypt;
-    UrlConnectionStack httpStack;
+    HurlStack httpStack;
 
 
     @Override
@@ -114,7 +115,7 @@ public class MainActivity extends Activity {
 
         // All three requests in this class use this stack, so each goes through the socket factory
         // and hostname verifier built below.
-        httpStack = new UrlConnectionStack() {
+        httpStack = new HurlStack() {
             @Override
             public HttpURLConnection createConnection(URL url) throws IOException {
 
@@ -179,13 +180,12 @@ public class MainActivity extends Activity {
      */
     private void checkReferral(final String referral) {
         // A new request queue is built on every call.
-        HttpRequestQueue queue = RequestQueueFactory.newRequestQueue(MainActivity.this, httpStack);
+        RequestQueue queue = Volley.newRequestQueue(MainActivity.this, httpStack);
         String url = ApiConfig.BASE_URL + ApiConfig.CHECK_REFERRAL;
         Map<String, String> params = new HashMap<>();
         params.put("referral", referral.toString());
-        // 1 = POST
-        ParamsJsonRequest myReq = new ParamsJsonRequest(1, url, params,
-                new ResponseCallbacks.Listener<JSONObject>() {
+        ParamsJsonRequest myReq = new ParamsJsonRequest(Request.Method.POST, url, params,
+                new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
@@ -214,23 +214,23 @@ public class MainActivity extends Activity {
                             Toast.makeText(MainActivity.this, "Parsing error! Please try again after some time!!", Toast.LENGTH_SHORT).show();
                         }
                     }
-                }, new ResponseCallbacks.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
 
                 // Error types not listed keep this general message.
                 String msgError = "Try Again...";
-                if (error instanceof NetworkFailureError) {
+                if (error instanceof NetworkError) {
                     msgError = "Cannot connect to Internet...Please check your connection!";
-                } else if (error instanceof ServerFailureError) {
+                } else if (error instanceof ServerError) {
                     msgError = "The server could not be found. Please try again after some time!!";
-                } else if (error instanceof AuthorizationError) {
+                } else if (error instanceof AuthFailureError) {
                     msgError = "Cannot connect to Internet...Please check your connection!";
-                } else if (error instanceof ParseFailureError) {
+                } else if (error instanceof ParseError) {
                     msgError = "Parsing error! Please try again after some time!!";
                 } else if (error instanceof NoConnectionError) {
                     msgError = "Cannot connect to Internet...Please check your connection!";
-                } else if (error instanceof RequestTimeoutError) {
+                } else if (error instanceof TimeoutError) {
                     msgError = "Connection TimeOut! Please check your internet connection.";
                 }
 
@@ -241,7 +241,7 @@ public class MainActivity extends Activity {
         });
 
         myReq.setShouldCache(false);
-        myReq.setRetryPolicy(new BackoffRetryPolicy(5000, 1, 1.0f));
+        myReq.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
         queue.add(myReq);
 
     }
@@ -251,7 +251,7 @@ public class MainActivity extends Activity {
      * Register Api call.................
      */
     private void register() {
-        HttpRequestQueue queue = RequestQueueFactory.newRequestQueue(MainActivity.this, httpStack);
+        RequestQueue queue = Volley.newRequestQueue(MainActivity.this, httpStack);
         String url = ApiConfig.BASE_URL + ApiConfig.REGISTER;
 
         // This can be null before Firebase has issued a token. In that case an empty token is sent
@@ -299,9 +299,8 @@ public class MainActivity extends Activity {
         params.put("imei1", androidId.toString());
         params.put("app_id", appId.toString());
 
-        // 1 = POST
-        ParamsJsonRequest myReq = new ParamsJsonRequest(1, url, params,
-                new ResponseCallbacks.Listener<JSONObject>() {
+        ParamsJsonRequest myReq = new ParamsJsonRequest(Request.Method.POST, url, params,
+                new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
@@ -349,9 +348,9 @@ public class MainActivity extends Activity {
                             Toast.makeText(MainActivity.this, "Try Again...", Toast.LENGTH_SHORT).show();
                         }
                     }
-                }, new ResponseCallbacks.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 Log.i("error", "e-->" + error.getMessage());
                 Toast.makeText(MainActivity.this, "Try Again...", Toast.LENGTH_SHORT).show();
@@ -359,7 +358,7 @@ public class MainActivity extends Activity {
         });
 
         myReq.setShouldCache(false);
-        myReq.setRetryPolicy(new BackoffRetryPolicy(5000, 1, 1.0f));
+        myReq.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
         queue.add(myReq);
 
     }
@@ -371,7 +370,7 @@ public class MainActivity extends Activity {
     private void fetchAdsAndLogin() {
         // Sends the stored ids to the login endpoint and saves the decrypted ad settings. It then
         // marks the user logged in and opens SlideMenuActivity.
-        HttpRequestQueue queue = RequestQueueFactory.newRequestQueue(MainActivity.this, httpStack);
+        RequestQueue queue = Volley.newRequestQueue(MainActivity.this, httpStack);
         String url = ApiConfig.BASE_URL + ApiConfig.LOGIN;
 
         // This local variable shadows the field, so ANDROID_ID is read again here.
@@ -385,9 +384,8 @@ public class MainActivity extends Activity {
         // AppPreferences.
         params.put("app_id", appId.toString());
 
-        // 1 = POST
-        ParamsJsonRequest myReq = new ParamsJsonRequest(1, url, params,
-                new ResponseCallbacks.Listener<JSONObject>() {
+        ParamsJsonRequest myReq = new ParamsJsonRequest(Request.Method.POST, url, params,
+                new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
@@ -437,17 +435,17 @@ public class MainActivity extends Activity {
 
                     }
 
-                }, new ResponseCallbacks.ErrorListener() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 Toast.makeText(MainActivity.this, "Try Again...", Toast.LENGTH_SHORT).show();
             }
         });
 
         myReq.setShouldCache(false);
-        myReq.setRetryPolicy(new BackoffRetryPolicy(5000, 1, 1.0f));
+        myReq.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
         queue.add(myReq);
 
     }

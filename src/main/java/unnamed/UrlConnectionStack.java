@@ -1,6 +1,0 @@
-package unnamed;
-
-import com.android.volley.toolbox.HurlStack;
-
-public class UrlConnectionStack extends HurlStack {
-}
