@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.PermissionChecker;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
@@ -65,8 +67,6 @@ import unnamed.ApiConfig;
 import unnamed.AppInitializer;
 import unnamed.AppPreferences;
 import unnamed.ParamsJsonRequest;
-import unnamed.PermissionCompat;
-import unnamed.PermissionStateChecker;
 import unnamed.RandomHeader;
 
 /**
@@ -261,7 +261,7 @@ public class MainActivity extends Activity {
         TelephonyManager mngr = (TelephonyManager) getSystemService(MainActivity.TELEPHONY_SERVICE);
         // The user may have denied the request made in onCreate. Without this check getDeviceId()
         // would throw SecurityException.
-        if (PermissionCompat.checkSelfPermission(MainActivity.this, android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(MainActivity.this, android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             progressDialog.dismiss();
             requestPhonePermission();
             return;
@@ -456,7 +456,7 @@ public class MainActivity extends Activity {
 
         // Asks only while the permission is not granted. 1234 is the request code the result comes
         // back with.
-        if (PermissionStateChecker.checkSelfPermission(MainActivity.this, android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (PermissionChecker.checkSelfPermission(MainActivity.this, android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 
             requestPermissions(permissions, 1234);
         }

@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -15,9 +17,6 @@ import com.loancreditmoney.money.R;
 
 import java.util.Map;
 import java.util.Random;
-
-import unnamed.LocalBroadcasts;
-import unnamed.Notifications;
 
 /**
  * Shows each FCM data message as a notification and also forwards it as a local broadcast.
@@ -41,7 +40,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent fcmIntent = new Intent("NOTIFICATION_LOCAL_BROADCAST");
         fcmIntent.putExtra("message", message);
         fcmIntent.putExtra("datetime", date);
-        LocalBroadcasts.getInstance(MyFirebaseMessagingService.this).sendBroadcast(fcmIntent);
+        LocalBroadcastManager.getInstance(MyFirebaseMessagingService.this).sendBroadcast(fcmIntent);
     }
 
     private void showNotification(String message) {
@@ -56,7 +55,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
         String title = "Loan Credit Money";
-        Notifications.Builder notificationBuilder = new Notifications.Builder(this)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setLargeIcon(bitmap)
                 .setContentTitle(title)

@@ -6,13 +6,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-
-import unnamed.LocalBroadcasts;
 
 /**
  * Lists each push message that MyFirebaseMessagingService broadcasts while this screen is shown.
@@ -39,12 +38,12 @@ public class NotificationFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        LocalBroadcasts.getInstance(getActivity()).registerReceiver(receiver, new IntentFilter("NOTIFICATION_LOCAL_BROADCAST"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, new IntentFilter("NOTIFICATION_LOCAL_BROADCAST"));
     }
 
     @Override
     public void onStop() {
-        LocalBroadcasts.getInstance(getActivity()).unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
         super.onStop();
     }
 }
