@@ -10,8 +10,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.NavigationItem;
-
 /**
  * Stand-in for the AHBottomNavigation library (not served): a working bottom bar with the members
  * the app calls. Each item is a tab with its icon above its title; the current tab's title takes
@@ -38,7 +36,7 @@ public class AHBottomNavigation extends LinearLayout {
         setOrientation(HORIZONTAL);
     }
 
-    public void addItem(NavigationItem item) {
+    public void addItem(AHBottomNavigationItem item) {
         final TextView tab = new TextView(getContext());
         tab.setText(item.getTitle());
         tab.setTextSize(12);

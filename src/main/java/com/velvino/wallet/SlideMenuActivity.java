@@ -2,19 +2,18 @@ package com.velvino.wallet;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem;
 import com.loancreditmoney.money.R;
 import com.velvino.wallet.fragment.HomeFragment;
 import com.velvino.wallet.fragment.MenuFragment;
 import com.velvino.wallet.fragment.NotificationFragment;
 import com.velvino.wallet.fragment.RechargeFragment;
 import com.velvino.wallet.fragment.TodayTaskFragment;
-
-import android.support.v4.app.FragmentTransaction;
-import unnamed.NavigationItem;
 
 /**
  * Main screen after login. A five-tab bottom bar swaps fragments in content_frame, and the text of
@@ -37,11 +36,11 @@ public class SlideMenuActivity extends AppCompatActivity {
         titleView.setText("Home");
 
         AHBottomNavigation bottomNavigation = (AHBottomNavigation) findViewById(R.id.bottom_navigation);
-        NavigationItem item1 = new NavigationItem("Home", R.drawable.home);
-        NavigationItem item2 = new NavigationItem("Task", R.drawable.task);
-        NavigationItem item3 = new NavigationItem("Recharge", R.drawable.recharge);
-        NavigationItem item4 = new NavigationItem("Notification", R.drawable.notification);
-        NavigationItem item5 = new NavigationItem("Menu", R.drawable.icon_menu);
+        AHBottomNavigationItem item1 = new AHBottomNavigationItem("Home", R.drawable.home);
+        AHBottomNavigationItem item2 = new AHBottomNavigationItem("Task", R.drawable.task);
+        AHBottomNavigationItem item3 = new AHBottomNavigationItem("Recharge", R.drawable.recharge);
+        AHBottomNavigationItem item4 = new AHBottomNavigationItem("Notification", R.drawable.notification);
+        AHBottomNavigationItem item5 = new AHBottomNavigationItem("Menu", R.drawable.icon_menu);
         bottomNavigation.addItem(item1);
         bottomNavigation.addItem(item2);
         bottomNavigation.addItem(item3);

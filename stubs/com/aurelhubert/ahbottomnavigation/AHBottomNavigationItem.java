@@ -1,14 +1,14 @@
-package unnamed;
+package com.aurelhubert.ahbottomnavigation;
 
 /**
  * Stand-in for the bottom bar library's item (the library is not served): a tab's title and icon.
  */
-public class NavigationItem {
+public class AHBottomNavigationItem {
 
     private final String title;
     private final int drawable;
 
-    public NavigationItem(String title, int drawable) {
+    public AHBottomNavigationItem(String title, int drawable) {
         this.title = title;
         this.drawable = drawable;
     }
