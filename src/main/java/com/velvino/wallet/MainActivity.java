@@ -110,7 +110,7 @@ public class MainActivity extends Activity {
         // again and stops if it is still denied.
         requestPhonePermission();
 
-        imageView = (ImageView) findViewById(R.id.imgview);
+        imageView = findViewById(R.id.imgview);
         crypt = new MCrypt(this);
 
         // All three requests in this class use this stack, so each goes through the socket factory
@@ -134,9 +134,9 @@ public class MainActivity extends Activity {
         };
 
 
-        referralInput = (HomeCustomEditText) findViewById(R.id.txtreferral);
-        mobileInput = (HomeCustomEditText) findViewById(R.id.txtmobile);
-        loginButton = (HomeCustomTextView1) findViewById(R.id.btnlogin);
+        referralInput = findViewById(R.id.txtreferral);
+        mobileInput = findViewById(R.id.txtmobile);
+        loginButton = findViewById(R.id.btnlogin);
 
         // on click listener call..
         loginButton.setOnClickListener(new View.OnClickListener() {
@@ -241,7 +241,7 @@ public class MainActivity extends Activity {
         });
 
         myReq.setShouldCache(false);
-        myReq.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        myReq.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(myReq);
 
     }
@@ -358,7 +358,7 @@ public class MainActivity extends Activity {
         });
 
         myReq.setShouldCache(false);
-        myReq.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        myReq.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(myReq);
 
     }
@@ -445,7 +445,7 @@ public class MainActivity extends Activity {
         });
 
         myReq.setShouldCache(false);
-        myReq.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        myReq.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(myReq);
 
     }
@@ -483,7 +483,7 @@ public class MainActivity extends Activity {
         caInput.close();
         KeyStore keyStore = KeyStore.getInstance("BKS");
         // Loading from a null stream creates an empty store, which then holds only the "ca" entry.
-        keyStore.load((InputStream) null, (char[]) null);
+        keyStore.load(null, null);
         keyStore.setCertificateEntry("ca", ca);
         TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         tmf.init(keyStore);

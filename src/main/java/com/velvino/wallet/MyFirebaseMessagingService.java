@@ -76,8 +76,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private static int randomNotificationId() {
-        final Random ridRandom = new Random();
         // nextInt(900000) gives 0 to 899999, so ids run from 100 to 900099.
-        return 100 + ridRandom.nextInt(900000);
+        return 100 + new Random().nextInt(900000);
     }
 }

@@ -32,10 +32,10 @@ public class SlideMenuActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_slide_menu);
 
-        titleView = (TextView) findViewById(R.id.txt_title);
+        titleView = findViewById(R.id.txt_title);
         titleView.setText("Home");
 
-        AHBottomNavigation bottomNavigation = (AHBottomNavigation) findViewById(R.id.bottom_navigation);
+        AHBottomNavigation bottomNavigation = findViewById(R.id.bottom_navigation);
         AHBottomNavigationItem item1 = new AHBottomNavigationItem("Home", R.drawable.home);
         AHBottomNavigationItem item2 = new AHBottomNavigationItem("Task", R.drawable.task);
         AHBottomNavigationItem item3 = new AHBottomNavigationItem("Recharge", R.drawable.recharge);
