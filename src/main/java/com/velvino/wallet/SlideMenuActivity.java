@@ -64,38 +64,38 @@ public class SlideMenuActivity extends AppCompatActivity {
 
                 // The transaction is not added to the back stack, so Back is handled only by
                 // onBackPressed.
-                FragmentTransaction fragmentManager1 = getSupportFragmentManager().beginTransaction();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 if (position == 0) {
                     titleView.setText("Home");
                     HomeFragment home = new HomeFragment();
-                    fragmentManager1.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
-                    fragmentManager1.replace(R.id.content_frame, home, "Home");
-                    fragmentManager1.commit();
+                    transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+                    transaction.replace(R.id.content_frame, home, "Home");
+                    transaction.commit();
                 } else if (position == 1) {
                     titleView.setText("Today's Task");
                     TodayTaskFragment task = new TodayTaskFragment();
-                    fragmentManager1.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
-                    fragmentManager1.replace(R.id.content_frame, task, "Today Task");
-                    fragmentManager1.commit();
+                    transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+                    transaction.replace(R.id.content_frame, task, "Today Task");
+                    transaction.commit();
 
                 } else if (position == 2) {
                     titleView.setText("Recharge");
                     RechargeFragment recharge = new RechargeFragment();
-                    fragmentManager1.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
-                    fragmentManager1.replace(R.id.content_frame, recharge, "Recharge");
-                    fragmentManager1.commit();
+                    transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+                    transaction.replace(R.id.content_frame, recharge, "Recharge");
+                    transaction.commit();
                 } else if (position == 3) {
                     titleView.setText("Notification");
                     NotificationFragment notification = new NotificationFragment();
-                    fragmentManager1.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
-                    fragmentManager1.replace(R.id.content_frame, notification, "Notification");
-                    fragmentManager1.commit();
+                    transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+                    transaction.replace(R.id.content_frame, notification, "Notification");
+                    transaction.commit();
                 } else if (position == 4) {
                     titleView.setText("Menu");
                     MenuFragment menu = new MenuFragment();
-                    fragmentManager1.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
-                    fragmentManager1.replace(R.id.content_frame, menu, "menu");
-                    fragmentManager1.commit();
+                    transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+                    transaction.replace(R.id.content_frame, menu, "menu");
+                    transaction.commit();
                 }
 
                 return true;
@@ -104,10 +104,10 @@ public class SlideMenuActivity extends AppCompatActivity {
 
         // The first Home fragment is shown directly, without going through the tab listener.
         HomeFragment home = new HomeFragment();
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
-        fragmentManager.replace(R.id.content_frame, home, "Home");
-        fragmentManager.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+        transaction.replace(R.id.content_frame, home, "Home");
+        transaction.commit();
     }
 
     @Override
@@ -119,13 +119,13 @@ public class SlideMenuActivity extends AppCompatActivity {
         if (titleView.getText().toString().equals("Home")) {
             super.onBackPressed();
         } else {
-            FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             titleView.setText("Home");
             ((AHBottomNavigation) findViewById(R.id.bottom_navigation)).setCurrentItem(0);
             HomeFragment home = new HomeFragment();
-            fragmentManager.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
-            fragmentManager.replace(R.id.content_frame, home, "Home");
-            fragmentManager.commit();
+            transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+            transaction.replace(R.id.content_frame, home, "Home");
+            transaction.commit();
 
         }
     }
